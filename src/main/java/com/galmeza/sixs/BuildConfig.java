@@ -1,0 +1,5 @@
+package com.galmeza.sixs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
