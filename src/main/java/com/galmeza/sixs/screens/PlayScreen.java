@@ -155,7 +155,8 @@ public class PlayScreen implements Screen {
 		int highScore;
 		// High scores are also kept per width.
 		highScore = prefs.getInteger("highScore" + tableWith);
-		if (score > highScore) {
+		boolean newHighScore = score > highScore;
+		if (newHighScore) {
 			highScore = score;
 			prefs.putInteger("highScore" + tableWith, score);
 			prefs.flush();
@@ -165,7 +166,7 @@ public class PlayScreen implements Screen {
 		undo.remove();
 		labelRemainUndo.remove();
 
-		showNoteBoard(score, 0, false);
+		showNoteBoard(score, highScore, newHighScore);
 		// Set after the result board is added so back and background taps close it.
 		step = 3;
 
