@@ -387,11 +387,7 @@ public class GameTest {
 		ScreenManager.getInstance().showScreen(ScreenEnum.GAME);
 		assertNotSame(screen, game.getScreen());
 		assertEquals(saved, prefs.getString("currentGameState6"));
-		List<String> shown = new ArrayList<String>();
-		for (Actor actor : stage().getActors())
-			if (actor instanceof Label)
-				shown.add(((Label) actor).getText().toString());
-		assertTrue(shown.containsAll(Arrays.asList("30", "3")));
+		assertTrue(texts(stage().getRoot()).containsAll(Arrays.asList("30", "3")));
 	}
 
 	@Test
