@@ -1401,6 +1401,11 @@ public class PlayScreen implements Screen {
 	}
 
 	private void addLabelScore() {
+		// A new game drops the old labels, so the fonts they hold are released first.
+		if (labelScore != null) {
+			labelScore.getStyle().font.dispose();
+			labelBest.getStyle().font.dispose();
+		}
 
 		Label.LabelStyle textStyle = new Label.LabelStyle();
 		textStyle.font = new BitmapFont(Gdx.files.internal("data/arial54.fnt"),
@@ -1442,6 +1447,8 @@ public class PlayScreen implements Screen {
 	}
 
 	private void addLabelRemainUndo() {
+		if (labelRemainUndo != null)
+			labelRemainUndo.getStyle().font.dispose();
 		Label.LabelStyle textStyle = new Label.LabelStyle();
 		textStyle.font = new BitmapFont(Gdx.files.internal("data/arial12.fnt"),
 				Gdx.files.internal("data/arial12.png"), false);
