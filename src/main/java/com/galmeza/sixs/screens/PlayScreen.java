@@ -107,8 +107,8 @@ public class PlayScreen implements Screen {
 		// finishLoading blocks until both atlases are loaded, so the get calls below always find
 		// them.
 		game.manager.finishLoading();
-		atlas1 = (TextureAtlas) game.manager.get("data/mymota.txt", TextureAtlas.class);
-		atlas2 = (TextureAtlas) game.manager.get("data/mymota1.txt", TextureAtlas.class);
+		atlas1 = game.manager.get("data/mymota.txt", TextureAtlas.class);
+		atlas2 = game.manager.get("data/mymota1.txt", TextureAtlas.class);
 		
 		dancingMode = true;
 		goToStep(1);
@@ -963,10 +963,10 @@ public class PlayScreen implements Screen {
 		// nextCard1 is shown only on width 6, so there nextCard sits left of centre; otherwise it
 		// is centred.
 		if(tableWith == 6)
-			nextCard.setPosition(nextbg.getX() + nextbg.getWidth() / (float) 2
+			nextCard.setPosition(nextbg.getX() + nextbg.getWidth() / 2
 					- nextCard.getWidth() - 5, nextbg.getY() + 10);
 		else
-			nextCard.setPosition(nextbg.getX() + nextbg.getWidth() / (float) 2
+			nextCard.setPosition(nextbg.getX() + nextbg.getWidth() / 2
 					- nextCard.getWidth() / 2, nextbg.getY() + 10);
 
 		stage.addActor(nextCard);
@@ -977,7 +977,7 @@ public class PlayScreen implements Screen {
 
 		nextCard1.setWidth(40);
 		nextCard1.setHeight(40);
-		nextCard1.setPosition(nextbg.getX() + nextbg.getWidth() / (float) 2
+		nextCard1.setPosition(nextbg.getX() + nextbg.getWidth() / 2
 				+ 5, nextbg.getY() + 10);
 		if(tableWith == 6)
 			stage.addActor(nextCard1);
@@ -1090,7 +1090,7 @@ public class PlayScreen implements Screen {
 
 			nextCard.setWidth(40);
 			nextCard.setHeight(40);
-			nextCard.setPosition(MyGdxGame.VIEWPORT.x / (float) 2
+			nextCard.setPosition(MyGdxGame.VIEWPORT.x / 2
 					- nextCard.getWidth() - 5, 330);
 
 			stage.addActor(nextCard);
@@ -1106,7 +1106,7 @@ public class PlayScreen implements Screen {
 
 			nextCard1.setWidth(40);
 			nextCard1.setHeight(40);
-			nextCard1.setPosition(MyGdxGame.VIEWPORT.x / (float) 2
+			nextCard1.setPosition(MyGdxGame.VIEWPORT.x / 2
 					+ 5, 330);
 
 			stage.addActor(nextCard1);
@@ -1339,8 +1339,8 @@ public class PlayScreen implements Screen {
 		nextbg = new Image(atlas1.findRegion("nextbg"));
 		nextbg.setWidth((tableWith == 6 ) ? 110 : 60);
 		nextbg.setHeight(60);
-		nextbg.setPosition(tablebg.getX() + tablebg.getWidth() / (float) 2
-				- nextbg.getWidth() / (float) 2, tablebg.getY()
+		nextbg.setPosition(tablebg.getX() + tablebg.getWidth() / 2
+				- nextbg.getWidth() / 2, tablebg.getY()
 				+ tablebg.getHeight() + 20);
 		stage.addActor(nextbg);
 
@@ -1421,7 +1421,7 @@ public class PlayScreen implements Screen {
 		// center | top
 		labelScore.setAlignment(3);
 		labelScore.setPosition(MyGdxGame.VIEWPORT.x
-				/ (float) 2 - labelScore.getWidth() / (float) 2,
+				/ 2 - labelScore.getWidth() / 2,
 				MyGdxGame.VIEWPORT.y - 150);
 		stage.addActor(labelScore);
 
@@ -1455,7 +1455,7 @@ public class PlayScreen implements Screen {
 
 		labelRemainUndo = new Label(Integer.toString(undoRemain), textStyle);
 		labelRemainUndo.setPosition(undo.getX() + undo.getWidth()
-				/ (float) 2 - labelRemainUndo.getWidth() / (float) 2, undo.getY()
+				/ 2 - labelRemainUndo.getWidth() / 2, undo.getY()
 				+ undo.getHeight() - 20);
 		stage.addActor(labelRemainUndo);
 

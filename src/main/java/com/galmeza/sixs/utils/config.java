@@ -10,10 +10,10 @@ public class config {
 	
 	public static int kLandHeight = 112;
 	public static float kLandWidth = 336;
-	public static float kmoveLeftDura = (float) 2.2;
+	public static float kmoveLeftDura = 2.2f;
 	public static int kjumpHeight = 56;
-	public static float kjumpDura = (float) 0.224;
-	public static float kTimeAddPipe = (float) 1.5;
+	public static float kjumpDura = 0.224f;
+	public static float kTimeAddPipe = 1.5f;
 	public static float kHoleBetweenPipes = 90; 
 	
 	/**
