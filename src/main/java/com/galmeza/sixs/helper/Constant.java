@@ -11,7 +11,7 @@ public class Constant {
 	/**
 	 * Holds TOUCH or ACCELEROMETER and starts as TOUCH.
 	 */
-	public static int GAME_STYLE = 0;
+	public static int GAME_STYLE = TOUCH;
 	public static float STAGE_WIDTH = 800;
 	public static float STAGE_HEIGHT = 480;
 

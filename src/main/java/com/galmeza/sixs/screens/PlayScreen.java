@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.galmeza.sixs.MyGdxGame;
 import com.galmeza.sixs.entities.Card;
 import com.galmeza.sixs.helper.MoreGame;
@@ -1418,8 +1419,7 @@ public class PlayScreen implements Screen {
 
 		labelScore = new Label("0", textStyle);
 		labelScore.setWidth(200);
-		// center | top
-		labelScore.setAlignment(3);
+		labelScore.setAlignment(Align.center | Align.top);
 		labelScore.setPosition(MyGdxGame.VIEWPORT.x
 				/ 2 - labelScore.getWidth() / 2,
 				MyGdxGame.VIEWPORT.y - 150);
