@@ -153,9 +153,8 @@ public class PlayScreen implements Screen {
 			restartCount += 2;
 		else
 			restartCount+=2;
-		int highScore;
 		// High scores are also kept per width.
-		highScore = prefs.getInteger("highScore" + tableWith);
+		int highScore = prefs.getInteger("highScore" + tableWith);
 		boolean newHighScore = score > highScore;
 		if (newHighScore) {
 			highScore = score;
@@ -352,9 +351,9 @@ public class PlayScreen implements Screen {
 			cardScore = 0;
 		else {
 			value = value / 6;
-			int s = (int) Math.round(Math.log(value) / Math.log(2));
-			int e = (int) Math.pow(3, s);
-			cardScore = e * 6;
+			int doublings = (int) Math.round(Math.log(value) / Math.log(2));
+			int factor = (int) Math.pow(3, doublings);
+			cardScore = factor * 6;
 		}
 
 		return cardScore;
@@ -855,10 +854,7 @@ public class PlayScreen implements Screen {
 	 * mode replaces it.
 	 */
 	public void moveNextCard(Card card, int i, int j, int mode) {
-		Card card2 = cards[i][j];
-
-		int val = card.getValue();
-		card2.pendingValue = val
+		cards[i][j].pendingValue = card.getValue()
 				+ (mode == 1 ? cards[i][j].getValue() : 0);
 		card.movable = 0;
 		card.moving = false;
@@ -872,27 +868,22 @@ public class PlayScreen implements Screen {
 		// Draws the sliding card above its destination.
 		card.setZIndex(cards[i][j].getZIndex() + 1);
 
-		MoveToAction a = new MoveToAction();
+		MoveToAction slide = new MoveToAction();
 		// speedMode 1 gives 0.25 s, 2 gives 0.15 s, anything else 0.1 s.
-		a.setDuration((speedMode == 1) ? 0.25f
+		slide.setDuration((speedMode == 1) ? 0.25f
 				: ((speedMode == 2) ? 0.15f : 0.1f));
-		a.setPosition(getPosition(i),getPositionY(j));
-		a.setInterpolation(Interpolation.sineOut);
-
-		final int moveType = mode;
+		slide.setPosition(getPosition(i),getPositionY(j));
+		slide.setInterpolation(Interpolation.sineOut);
 
 		// After the slide, the destination takes its pending value, which is the sum with its own
 		// value on a merge. The source is emptied and put back at its slot, because cell actors
 		// stay fixed.
-		RunnableAction b = new RunnableAction() {
+		RunnableAction settle = new RunnableAction() {
 
 			public void run() {
 
-				Card card2 = cards[i][j];
-
-				int val = card.getValue();
-				card2.pendingValue = val
-						+ (moveType == 1 ? cards[i][j].getValue() : 0);
+				cards[i][j].pendingValue = card.getValue()
+						+ (mode == 1 ? cards[i][j].getValue() : 0);
 
 				cards[i][j]
 						.setDrawable(new SpriteDrawable(new Sprite(atlas2.findRegion("card",
@@ -906,9 +897,7 @@ public class PlayScreen implements Screen {
 
 		};
 
-		Action ac = Actions.sequence(a, b);
-
-		card.addAction(ac);
+		card.addAction(Actions.sequence(slide, settle));
 	}
 
 	/**
@@ -1425,8 +1414,7 @@ public class PlayScreen implements Screen {
 				MyGdxGame.VIEWPORT.y - 150);
 		stage.addActor(labelScore);
 
-		int highScore;
-		highScore = prefs.getInteger("highScore" + tableWith);
+		int highScore = prefs.getInteger("highScore" + tableWith);
 		labelBest = new Label("" + highScore, textStyle1);
 		labelBest.setWidth(panelBest.getWidth());
 		labelBest.setPosition(panelBest.getX() + 65, panelBest.getY() + 15);
