@@ -50,12 +50,12 @@ public class SettingNote extends Group {
 		frame.setPosition(20, 100);
 		addActor(frame);
 		
-		Image changetable = new Image(game.atlas1.findRegion("settingtitle"));
+		Image settingTitle = new Image(game.atlas1.findRegion("settingtitle"));
 		// Centred horizontally on the 440-wide frame, with its top 40 below the frame's top edge.
-		changetable.setPosition(
-				frame.getX() + WIDTH/2 - changetable.getWidth() / 2,
-				frame.getY() + HEIGHT - 40 - changetable.getHeight() );
-		addActor(changetable);
+		settingTitle.setPosition(
+				frame.getX() + WIDTH/2 - settingTitle.getWidth() / 2,
+				frame.getY() + HEIGHT - 40 - settingTitle.getHeight() );
+		addActor(settingTitle);
 		
 		Label.LabelStyle textStyle = new Label.LabelStyle();
 		textStyle.font = new BitmapFont(
